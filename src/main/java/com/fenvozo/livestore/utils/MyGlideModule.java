@@ -3,20 +3,22 @@ package com.fenvozo.livestore.utils;
 import android.content.Context;
 
 import com.apksec.Guard;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.integration.okhttp3.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
-import glide.BaseGlideModule;
+import okhttp3.OkHttpClient;
 
-import http.HttpClient;
-
-public class MyGlideModule extends BaseGlideModule {
+@GlideModule
+public class MyGlideModule extends AppGlideModule {
     @Override
-    public final void applyOptions(Context context, d builder) {
+    public final void applyOptions(Context context, GlideBuilder builder) {
     }
 
     /**
@@ -24,15 +26,15 @@ public class MyGlideModule extends BaseGlideModule {
      * registration fails outright instead of quietly going ahead without the HTTP loader.
      */
     @Override
-    public final void registerComponents(Context context, c_2 glide, h_2 registry) {
-        HttpClient okHttpClient;
+    public final void registerComponents(Context context, Glide glide, Registry registry) {
+        OkHttpClient okHttpClient;
         try {
-            HttpClient.Builder builder = new HttpClient.Builder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-            okHttpClient = new HttpClient(Guard.wh(builder));
+            okHttpClient = new OkHttpClient(Guard.wh(builder));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        registry.i(InputStream.class, new b_2.a_2(okHttpClient));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
     }
 }

@@ -1,0 +1,7 @@
+package app.player;
+
+/**
+ * The host screen a PlayerEventListener reports to.
+ */
+public interface ActivityRef {
+}

@@ -1,0 +1,9 @@
+package com.fenvozo.livestore.models;
+
+public class LoginModel {
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
+}
