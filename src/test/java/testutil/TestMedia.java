@@ -2,6 +2,8 @@ package testutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.fenvozo.livestore.models.AppInfoModel;
@@ -17,25 +19,73 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import portal.PortalServer;
 
 /**
- * Test fixtures: the portal stand-in serving a temporary folder, WAV streams, a server that never
- * answers, app info and a bounded wait on the main looper.
+ * Test fixtures: the portal stand-in serving a temporary folder, WAV streams, servers that refuse
+ * or never answer, screens started with Intent extras, app info and a bounded wait on the main
+ * looper.
  */
 public final class TestMedia {
     public static final int PCM = 1;
     public static final int ALAW = 6;
 
+    private static final List<HttpServer> servers = new ArrayList<>();
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
     /** Serves folder, and logins for the users given as "user:pass", on 127.0.0.1; returns its base URL. */
-    public static String serve(Path folder, String user, List<HttpServer> started) throws IOException {
+    public static String serve(Path folder, String user) throws IOException {
         Path users = Files.writeString(folder.resolve("users.txt"), user + "\n");
         HttpServer server = PortalServer.start(0, users, folder);
-        started.add(server);
+        servers.add(server);
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** A URL on 127.0.0.1 that refuses connections. */
+    public static String refusedUrl() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + closed.getLocalPort() + "/a.wav";
+        }
+    }
+
+    /** Creates a screen whose Intent has the given extras (name, value, name, value...). */
+    public static <T extends Activity> ActivityController<T> create(Class<T> screen, Object... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            String name = (String) extras[i];
+            Object value = extras[i + 1];
+            if (value instanceof String) intent.putExtra(name, (String) value);
+            if (value instanceof Long) intent.putExtra(name, (long) (Long) value);
+            if (value instanceof Integer) intent.putExtra(name, (int) (Integer) value);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
+        screens.add(controller);
+        return controller;
+    }
+
+    /** Brings a created screen to the front. */
+    public static <T extends Activity> T show(ActivityController<T> controller) {
+        return controller.start().postCreate(null).resume().visible().get();
+    }
+
+    public static <T extends Activity> T launch(Class<T> screen, Object... extras) {
+        return show(create(screen, extras));
+    }
+
+    /** Closes the screens and stops the servers that a test started. */
+    public static void cleanUp() {
+        screens.forEach(c -> c.pause().stop().destroy());
+        screens.clear();
+        servers.forEach(s -> s.stop(0));
+        servers.clear();
     }
 
     /** Writes a mono 8 kHz WAV of the given format tag (PCM 16-bit or a-law 8-bit). */

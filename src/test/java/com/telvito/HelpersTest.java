@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.Spinner;
 
 import com.fenvozo.livestore.models.AppInfoModel;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -37,11 +36,10 @@ import testutil.TestMedia;
 public class HelpersTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private final List<HttpServer> servers = new ArrayList<>();
 
     @After
     public void tearDown() {
-        servers.forEach(s -> s.stop(0));
+        TestMedia.cleanUp();
     }
 
     /** Runs a probe and returns "found URL" or "none". */
@@ -64,12 +62,12 @@ public class HelpersTest {
 
     @Test
     public void probeFindsTheFirstPortalThatAcceptsTheLogin() throws Exception {
-        String refusing = TestMedia.serve(tmp.newFolder().toPath(), "other:pass", servers);
-        String accepting = TestMedia.serve(tmp.newFolder().toPath(), "user:pass", servers);
+        String refusing = TestMedia.serve(tmp.newFolder().toPath(), "other:pass");
+        String accepting = TestMedia.serve(tmp.newFolder().toPath(), "user:pass");
         String noSlash = accepting.substring(0, accepting.length() - 1);
         List portals = Arrays.asList("  ", "not a url", entry("R", refusing),
                 refusing.substring(0, refusing.length() - 1), 42, entry("A", " " + noSlash + " "),
-                TestMedia.serve(tmp.newFolder().toPath(), "user:pass", servers));
+                TestMedia.serve(tmp.newFolder().toPath(), "user:pass"));
         assertEquals("found " + accepting, probe(portals, "http://127.0.0.1:1/"));
 
         // The fallback is tried only when no portal gives a usable URL.

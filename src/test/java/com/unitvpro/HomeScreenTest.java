@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.TestMedia.idleUntil;
+import static testutil.TestMedia.launch;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,19 +17,16 @@ import android.webkit.WebView;
 
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
-import org.robolectric.RuntimeEnvironment;
 
 import com.slc.foxretro.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -44,31 +41,15 @@ import testutil.TestMedia;
 public class HomeScreenTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private final List<HttpServer> servers = new ArrayList<>();
-    private ActivityController<MainActivity> controller;
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-        servers.forEach(s -> s.stop(0));
+        TestMedia.cleanUp();
     }
 
     private static void storeAppInfo(String json) {
-        Context ctx = RuntimeEnvironment.getApplication();
-        ctx.getSharedPreferences(PreferenceHelper.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putString(PreferenceHelper.KEY_APP_INFO, json).commit();
-    }
-
-    private MainActivity create(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        if (url != null) intent.putExtra("url", url);
-        controller = Robolectric.buildActivity(MainActivity.class, intent).create();
-        return controller.get();
-    }
-
-    private MainActivity launch(String url) {
-        create(url);
-        return controller.start().postCreate(null).resume().visible().get();
+        RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceHelper.PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().putString(PreferenceHelper.KEY_APP_INFO, json).commit();
     }
 
     private static int background(View v) {
@@ -84,19 +65,17 @@ public class HomeScreenTest {
                 R.layout.activity_home_6, R.layout.activity_home_6};
         for (int i = 0; i < themes.length; i++) {
             storeAppInfo(themes[i] == null ? null : "{\"theme\":\"" + themes[i] + "\"}");
-            MainActivity activity = launch(null);
+            MainActivity activity = launch(MainActivity.class);
             View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
             View expected = LayoutInflater.from(activity).inflate(layouts[i], null);
             assertEquals("theme " + themes[i], background(expected), background(root));
-            controller.pause().stop().destroy();
-            controller = null;
         }
     }
 
     @Test
     public void backdropShowsWhenThePageFinishes() {
         storeAppInfo("{\"home_url1\":\" example.test/home \"}");
-        MainActivity activity = launch(null);
+        MainActivity activity = launch(MainActivity.class);
         WebView page = activity.findViewById(R.id.hax_webview1);
         View progress = activity.findViewById(R.id.progress_bar);
         assertEquals("https://example.test/home", shadowOf(page).getLastLoadedUrl());
@@ -106,17 +85,12 @@ public class HomeScreenTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, "https://example.test/home");
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals(View.GONE, progress.getVisibility());
-    }
 
-    @Test
-    public void backdropKeepsAGivenSchemeAndSkipsABlankUrl() {
         storeAppInfo("{\"home_url1\":\"http://example.test/a\"}");
-        WebView page = launch(null).findViewById(R.id.hax_webview1);
+        page = launch(MainActivity.class).findViewById(R.id.hax_webview1);
         assertEquals("http://example.test/a", shadowOf(page).getLastLoadedUrl());
-        controller.pause().stop().destroy();
-
         storeAppInfo("{\"home_url1\":\"  \"}");
-        page = launch(null).findViewById(R.id.hax_webview1);
+        page = launch(MainActivity.class).findViewById(R.id.hax_webview1);
         assertNull(shadowOf(page).getLastLoadedUrl());
         assertEquals(View.VISIBLE, page.getVisibility());
     }
@@ -124,10 +98,11 @@ public class HomeScreenTest {
     @Test
     public void previewShowsLoadingUntilReady() throws Exception {
         TestMedia.wav(tmp.getRoot().toPath().resolve("a.wav"), TestMedia.PCM, 1);
-        MainActivity activity = create(TestMedia.serve(tmp.getRoot().toPath(), "", servers) + "a.wav");
+        var controller = TestMedia.create(MainActivity.class, "url", TestMedia.serve(tmp.getRoot().toPath(), "") + "a.wav");
+        MainActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.playerLoading.getVisibility());
         assertNotNull(activity.loadingTimeout);
-        controller.start().postCreate(null).resume().visible();
+        TestMedia.show(controller);
 
         assertTrue(idleUntil(() -> MainActivity.sharedPlayer.getPlaybackState() >= Player.STATE_READY, 5000));
         assertEquals(View.GONE, activity.playerLoading.getVisibility());
@@ -138,7 +113,7 @@ public class HomeScreenTest {
     public void previewReloadsAfterTheLoadingTimeout() throws Exception {
         List<Socket> accepted = new ArrayList<>();
         try (ServerSocket silent = TestMedia.silentServer(accepted)) {
-            MainActivity activity = launch("http://127.0.0.1:" + silent.getLocalPort() + "/a.wav");
+            MainActivity activity = launch(MainActivity.class, "url", "http://127.0.0.1:" + silent.getLocalPort() + "/a.wav");
             assertTrue(idleUntil(() -> accepted.size() == 1, 2000));
             idleUntil(() -> false, 4500);
             assertEquals(1, accepted.size());
@@ -149,11 +124,7 @@ public class HomeScreenTest {
 
     @Test
     public void previewReloadsAfterAnError() throws Exception {
-        int port;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
-        }
-        launch("http://127.0.0.1:" + port + "/a.wav");
+        launch(MainActivity.class, "url", TestMedia.refusedUrl());
         AtomicInteger errors = new AtomicInteger();
         MainActivity.sharedPlayer.addListener(new Player.Listener() {
             @Override

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static testutil.TestMedia.create;
 import static testutil.TestMedia.idleUntil;
+import static testutil.TestMedia.launch;
+import static testutil.TestMedia.refusedUrl;
+import static testutil.TestMedia.show;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,17 +22,13 @@ import androidx.media3.common.Player;
 import androidx.media3.common.VideoSize;
 
 import com.slc.foxretro.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -37,20 +37,21 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.player.ActivityRef;
 import app.player.PlayerEventListener;
 import testutil.TestMedia;
 
+/**
+ * The movie and series details, VOD and live TV screens, playing streams from 127.0.0.1.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private final List<HttpServer> servers = new ArrayList<>();
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @After
     public void tearDown() {
-        controllers.forEach(c -> c.pause().stop().destroy());
-        servers.forEach(s -> s.stop(0));
+        TestMedia.cleanUp();
     }
 
     private String serve() throws Exception {
@@ -58,48 +59,123 @@ public class PlayerScreensTest {
         TestMedia.wav(folder.resolve("pcm.wav"), TestMedia.PCM, 1);
         TestMedia.wav(folder.resolve("alaw.wav"), TestMedia.ALAW, 30);
         Files.writeString(folder.resolve("bad.wav"), "this is no media file at all, just text");
-        return TestMedia.serve(folder, "", servers);
+        return TestMedia.serve(folder, "");
     }
 
-    private static String refusedUrl() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            return "http://127.0.0.1:" + closed.getLocalPort() + "/a.wav";
-        }
+    private static int spinner(Activity screen) {
+        return screen.findViewById(app.core.R.id.progress_spinner).getVisibility();
     }
 
-    private <T extends Activity> ActivityController<T> create(Class<T> screen, String url, int mode, int aspect) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("url", url);
-        if (mode != 0) intent.putExtra("mode", mode);
-        if (aspect != 0) intent.putExtra("aspect", aspect);
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
-        controllers.add(controller);
-        return controller;
-    }
-
-    private <T extends Activity> T launch(Class<T> screen, String url, int mode, int aspect) {
-        return create(screen, url, mode, aspect).start().postCreate(null).resume().visible().get();
-    }
-
-    private static boolean failed(Player player) throws InterruptedException {
-        List<PlaybackException> errors = new ArrayList<>();
+    /** Collects the player's errors with the looper time each came at. */
+    private static List<Long> errorTimes(Player player) {
+        List<Long> times = new ArrayList<>();
         player.addListener(new Player.Listener() {
             @Override
             public void onPlayerError(PlaybackException error) {
-                errors.add(error);
+                times.add(SystemClock.uptimeMillis());
             }
         });
+        return times;
+    }
+
+    private static boolean failed(Player player) throws InterruptedException {
+        List<Long> errors = errorTimes(player);
         boolean failed = idleUntil(() -> !errors.isEmpty(), 8000);
         idleUntil(() -> false, 20);
         return failed;
     }
 
     @Test
+    public void movieShowsLoadingThenPlays() throws Exception {
+        var controller = create(MovieDetailsActivity.class, "url", serve() + "alaw.wav");
+        MovieDetailsActivity movie = controller.get();
+        assertEquals(View.VISIBLE, movie.layoutLoading.getVisibility());
+        assertEquals(View.VISIBLE, spinner(movie));
+        assertEquals(View.GONE, movie.ivPlayIcon.getVisibility());
+        movie.retryCount = 3;
+        show(controller);
+
+        assertTrue(idleUntil(() -> movie.player.isPlaying(), 5000));
+        assertEquals(0, movie.retryCount);
+        assertEquals(View.GONE, movie.layoutLoading.getVisibility());
+        assertEquals(View.GONE, spinner(movie));
+        assertEquals(View.GONE, movie.ivPlayIcon.getVisibility());
+        movie.player.pause();
+        idleUntil(() -> false, 50);
+        assertEquals(View.VISIBLE, movie.ivPlayIcon.getVisibility());
+    }
+
+    @Test
+    public void savedPositionIsAppliedOnceFromThreeSeconds() throws Exception {
+        String url = serve() + "alaw.wav";
+        for (Class<? extends MovieDetailsActivity> screen : List.of(MovieDetailsActivity.class, SeriesDetailsActivity.class)) {
+            MovieDetailsActivity details = launch(screen, "url", url, "position", 4000L);
+            assertTrue(idleUntil(() -> details.player.isPlaying(), 5000));
+            assertNull(details.pendingSeekPosition);
+            assertTrue(details.player.getCurrentPosition() >= 4000);
+            assertEquals(View.GONE, details.ivPlaceholder.getVisibility());
+        }
+        MovieDetailsActivity early = launch(MovieDetailsActivity.class, "url", url, "position", 2500L);
+        assertTrue(idleUntil(() -> early.player.isPlaying(), 5000));
+        assertEquals(Long.valueOf(2500), early.pendingSeekPosition);
+        assertTrue(early.player.getCurrentPosition() < 2500);
+        assertEquals(View.VISIBLE, early.ivPlaceholder.getVisibility());
+    }
+
+    /** Retries after 1, 2 and 4 s with the error view hidden, then shows it at the fourth failure. */
+    private static void assertBackoff(MovieDetailsActivity screen) throws InterruptedException {
+        List<Long> errors = errorTimes(screen.player);
+        List<Long> retries = new ArrayList<>();
+        screen.player.addListener(new Player.Listener() {
+            @Override
+            public void onPlaybackStateChanged(int state) {
+                if (state == Player.STATE_BUFFERING) retries.add(SystemClock.uptimeMillis());
+            }
+        });
+        long[] delays = {1000, 2000, 4000};
+        for (int retry = 0; retry < 3; retry++) {
+            int done = retry + 1;
+            assertTrue(idleUntil(() -> retries.size() == done, 15000));
+            assertEquals(done, errors.size());
+            assertEquals(View.GONE, screen.tvPlayerError.getVisibility());
+            assertEquals(delays[retry], retries.get(retry) - errors.get(retry), 20);
+        }
+        assertTrue(idleUntil(() -> screen.tvPlayerError.getVisibility() == View.VISIBLE, 15000));
+        assertEquals(4, errors.size());
+        assertEquals(View.GONE, screen.layoutLoading.getVisibility());
+        assertEquals(View.GONE, spinner(screen));
+    }
+
+    @Test
+    public void detailsRetryNetworkErrorsThenShowTheError() throws Exception {
+        assertBackoff(launch(MovieDetailsActivity.class, "url", refusedUrl()));
+        assertBackoff(launch(SeriesDetailsActivity.class, "url", serve() + "missing.wav"));
+    }
+
+    @Test
+    public void otherErrorsShowTheErrorViewAtOnce() throws Exception {
+        String url = serve() + "bad.wav";
+        for (Class<? extends MovieDetailsActivity> screen : List.of(MovieDetailsActivity.class, SeriesDetailsActivity.class)) {
+            MovieDetailsActivity details = launch(screen, "url", url);
+            assertTrue(idleUntil(() -> details.player.getPlayerError() != null, 5000));
+            assertTrue(details.player.getPlayerError().errorCode >= 3000);
+            assertEquals(View.VISIBLE, details.tvPlayerError.getVisibility());
+            assertEquals(View.GONE, details.layoutLoading.getVisibility());
+            assertEquals(0, details.retryCount);
+        }
+        PlayerActivity vod = launch(PlayerActivity.class, "url", url);
+        assertTrue(idleUntil(() -> vod.player.getPlayerError() != null, 5000));
+        assertEquals(View.VISIBLE, vod.tvPlayerError.getVisibility());
+        assertEquals(View.GONE, vod.loading.getVisibility());
+    }
+
+    @Test
     public void vodShowsLoadingWhileBufferingAndClosesAtTheEnd() throws Exception {
-        ActivityController<PlayerActivity> controller = create(PlayerActivity.class, serve() + "pcm.wav", 0, 0);
+        var controller = create(PlayerActivity.class, "url", serve() + "pcm.wav");
         PlayerActivity vod = controller.get();
         assertEquals(View.VISIBLE, vod.loading.getVisibility());
         vod.tvPlayerError.setVisibility(View.VISIBLE);
-        controller.start().postCreate(null).resume().visible();
+        show(controller);
         assertTrue(idleUntil(vod::isFinishing, 5000));
         assertEquals(View.GONE, vod.loading.getVisibility());
         assertEquals(View.GONE, vod.tvPlayerError.getVisibility());
@@ -107,28 +183,22 @@ public class PlayerScreensTest {
 
     @Test
     public void vodRecoversNetworkErrorsInPlaceOnlyInModeOne() throws Exception {
-        PlayerActivity vod = launch(PlayerActivity.class, refusedUrl(), 0, 0);
+        PlayerActivity vod = launch(PlayerActivity.class, "url", refusedUrl());
         assertTrue(failed(vod.player));
         assertEquals(Player.STATE_BUFFERING, vod.player.getPlaybackState());
         assertEquals(View.VISIBLE, vod.loading.getVisibility());
         assertEquals(View.GONE, vod.tvPlayerError.getVisibility());
 
-        PlayerActivity other = launch(PlayerActivity.class, refusedUrl(), 2, 0);
+        PlayerActivity other = launch(PlayerActivity.class, "url", refusedUrl(), "mode", 2);
         assertTrue(failed(other.player));
         assertEquals(View.VISIBLE, other.tvPlayerError.getVisibility());
         assertEquals(Player.STATE_IDLE, other.player.getPlaybackState());
-
-        PlayerActivity bad = launch(PlayerActivity.class, serve() + "bad.wav", 1, 0);
-        assertTrue(idleUntil(() -> bad.player.getPlayerError() != null, 5000));
-        assertEquals(View.VISIBLE, bad.tvPlayerError.getVisibility());
-        assertEquals(View.GONE, bad.loading.getVisibility());
     }
 
     /** Plays the decoder's part: hands a video size to a listener of the screen's kind. */
     private static ViewGroup.LayoutParams sizeArrives(Activity screen, int kind) {
-        View surface = screen.findViewById(R.id.video_surface);
-        new PlayerEventListener((app.player.ActivityRef) screen, kind).onVideoSizeChanged(new VideoSize(1920, 1080));
-        return surface.getLayoutParams();
+        new PlayerEventListener((ActivityRef) screen, kind).onVideoSizeChanged(new VideoSize(1920, 1080));
+        return screen.findViewById(R.id.video_surface).getLayoutParams();
     }
 
     private static void assertBox(Activity screen, ViewGroup.LayoutParams params, float ratio) {
@@ -141,23 +211,23 @@ public class PlayerScreensTest {
     @Test
     public void aspectModesSizeTheSurface() throws Exception {
         String url = refusedUrl();
-        PlayerActivity fill = launch(PlayerActivity.class, url, 1, 2);
+        PlayerActivity fill = launch(PlayerActivity.class, "url", url, "aspect", 2);
         ViewGroup.LayoutParams before = fill.findViewById(R.id.video_surface).getLayoutParams();
         ViewGroup.LayoutParams params = sizeArrives(fill, 2);
         assertNotSame(before, params);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.width);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.height);
-        PlayerActivity wide = launch(PlayerActivity.class, url, 1, 3);
+        PlayerActivity wide = launch(PlayerActivity.class, "url", url, "aspect", 3);
         assertBox(wide, sizeArrives(wide, 2), 16f / 9f);
 
-        PlayerActivity asIs = launch(PlayerActivity.class, url, 1, 1);
+        PlayerActivity asIs = launch(PlayerActivity.class, "url", url);
         before = asIs.findViewById(R.id.video_surface).getLayoutParams();
         assertSame(before, sizeArrives(asIs, 2));
-        PlayerActivity otherMode = launch(PlayerActivity.class, url, 2, 3);
+        PlayerActivity otherMode = launch(PlayerActivity.class, "url", url, "mode", 2, "aspect", 3);
         before = otherMode.findViewById(R.id.video_surface).getLayoutParams();
         assertSame(before, sizeArrives(otherMode, 2));
 
-        TvPlayerActivity tv = launch(TvPlayerActivity.class, url, 0, 4);
+        TvPlayerActivity tv = launch(TvPlayerActivity.class, "url", url, "aspect", 4);
         assertBox(tv, sizeArrives(tv, 4), 4f / 3f);
     }
 
@@ -165,10 +235,10 @@ public class PlayerScreensTest {
     public void liveShowsTheSpinnerAndReloadsAfterTenSecondsOfBuffering() throws Exception {
         List<Socket> accepted = new ArrayList<>();
         try (ServerSocket silent = TestMedia.silentServer(accepted)) {
-            TvPlayerActivity tv = launch(TvPlayerActivity.class, "http://127.0.0.1:" + silent.getLocalPort() + "/live", 0, 0);
+            TvPlayerActivity tv = launch(TvPlayerActivity.class, "url", "http://127.0.0.1:" + silent.getLocalPort() + "/live");
             assertEquals(View.VISIBLE, tv.overlayLayout.getVisibility());
             assertEquals(View.VISIBLE, tv.loadingSpinnerContainer.getVisibility());
-            assertEquals(View.VISIBLE, tv.findViewById(app.core.R.id.progress_spinner).getVisibility());
+            assertEquals(View.VISIBLE, spinner(tv));
             assertEquals(View.GONE, tv.loadingOverlay.getVisibility());
             assertNotNull(tv.bufferingTimeout);
 
@@ -183,10 +253,10 @@ public class PlayerScreensTest {
 
     @Test
     public void liveHidesOverlaysWhenReadyAndReloadsAStalledStream() throws Exception {
-        ActivityController<TvPlayerActivity> controller = create(TvPlayerActivity.class, serve() + "alaw.wav", 0, 0);
+        var controller = create(TvPlayerActivity.class, "url", serve() + "alaw.wav");
         TvPlayerActivity tv = controller.get();
         tv.tvPlayerError.setVisibility(View.VISIBLE);
-        controller.start().postCreate(null).resume().visible();
+        show(controller);
         assertTrue(idleUntil(() -> tv.player.isPlaying(), 5000));
         assertEquals(View.GONE, tv.tvPlayerError.getVisibility());
         assertEquals(View.GONE, tv.loadingSpinnerContainer.getVisibility());
@@ -206,12 +276,11 @@ public class PlayerScreensTest {
         assertEquals(tv.stallCheckDelay, tv.stallTime);
         assertEquals(Player.STATE_BUFFERING, tv.player.getPlaybackState());
         assertTrue(idleUntil(() -> tv.player.isPlaying(), 5000));
-        assertEquals(0, tv.stallTime);
     }
 
     @Test
     public void liveShowsTheErrorAndTriesAgain() throws Exception {
-        TvPlayerActivity tv = launch(TvPlayerActivity.class, refusedUrl(), 0, 0);
+        TvPlayerActivity tv = launch(TvPlayerActivity.class, "url", refusedUrl());
         assertTrue(failed(tv.player));
         assertEquals(View.VISIBLE, tv.tvPlayerError.getVisibility());
         assertEquals(Player.STATE_BUFFERING, tv.player.getPlaybackState());

@@ -27,7 +27,6 @@ import com.fenvozo.livestore.view.LiveHorizontalGridView;
 import com.fenvozo.livestore.view.LiveVerticalGridView;
 import com.fenvozo.livestore.view.SubtitleView;
 import com.fenvozo.livestore.views.TopCropImageView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -55,12 +53,11 @@ import testutil.TestMedia;
 public class ViewsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private final List<HttpServer> servers = new ArrayList<>();
 
     @After
     public void tearDown() {
         Glide.tearDown();
-        servers.forEach(s -> s.stop(0));
+        TestMedia.cleanUp();
     }
 
     private static RecyclerView.Adapter<RecyclerView.ViewHolder> items(int count) {
@@ -133,7 +130,7 @@ public class ViewsTest {
         Files.writeString(folder.resolve("subs.srt"), "1\n00:00:01,000 --> 00:00:03,000\nFirst\n\n"
                 + "2\n00:00:02,000 --> 00:00:04,000\nSecond\n\n"
                 + "3\n00:00:05,000 --> 00:00:07,000\nLine one\nLine two\n");
-        String base = TestMedia.serve(folder, "", servers);
+        String base = TestMedia.serve(folder, "");
         Activity activity = Robolectric.setupActivity(Activity.class);
         SubtitleView subtitles = new SubtitleView(activity, null);
         activity.setContentView(subtitles);
@@ -157,11 +154,7 @@ public class ViewsTest {
         playUntil(player, 5500);
         assertEquals("Line one\nLine two\n", subtitles.getText().toString());
 
-        int port;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
-        }
-        subtitles.setSubSource("http://127.0.0.1:" + port + "/subs.srt");
+        subtitles.setSubSource(TestMedia.refusedUrl());
         playUntil(player, 7500);
         assertEquals("Line one\nLine two\n", subtitles.getText().toString());
         player.release();
@@ -189,7 +182,7 @@ public class ViewsTest {
     public void glideFetchesImagesThroughOkHttp() throws Exception {
         Path folder = tmp.getRoot().toPath();
         ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", folder.resolve("logo.png").toFile());
-        String url = TestMedia.serve(folder, "", servers) + "logo.png";
+        String url = TestMedia.serve(folder, "") + "logo.png";
         Activity activity = Robolectric.setupActivity(Activity.class);
 
         assertTrue(Glide.get(activity).getRegistry().getModelLoaders(new GlideUrl(url)).get(0) instanceof OkHttpUrlLoader);
