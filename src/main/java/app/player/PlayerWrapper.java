@@ -33,7 +33,7 @@ public class PlayerWrapper extends SimpleExoPlayer {
      * Makes a screen's player: it reports to a PlayerEventListener of the given kind, draws on
      * surface and plays the stream in the screen's Intent "url" extra. Null when there is none.
      */
-    public static PlayerWrapper play(Activity screen, int kind, SurfaceView surface) {
+    public static PlayerWrapper startFor(Activity screen, int kind, SurfaceView surface) {
         String url = screen.getIntent().getStringExtra("url");
         if (url == null) return null;
         PlayerWrapper player = new PlayerWrapper(screen);

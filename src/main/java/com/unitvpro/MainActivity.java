@@ -29,7 +29,7 @@ public class MainActivity extends Activity implements ActivityRef {
         setContentView(ThemeChooser.layoutFor(this));
         HomeBackdropLoader.load(this);
         playerLoading = findViewById(R.id.player_loading);
-        sharedPlayer = PlayerWrapper.play(this, 0, findViewById(R.id.video_surface));
+        sharedPlayer = PlayerWrapper.startFor(this, 0, findViewById(R.id.video_surface));
     }
 
     @Override

@@ -42,7 +42,7 @@ public class MovieDetailsActivity extends Activity implements ActivityRef {
         if (getIntent().hasExtra("position")) {
             pendingSeekPosition = getIntent().getLongExtra("position", 0L);
         }
-        player = PlayerWrapper.play(this, playerKind(), findViewById(R.id.video_surface));
+        player = PlayerWrapper.startFor(this, playerKind(), findViewById(R.id.video_surface));
     }
 
     public void onBufferingStarted() {

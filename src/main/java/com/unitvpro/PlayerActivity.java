@@ -35,7 +35,7 @@ public class PlayerActivity extends Activity implements ActivityRef {
         loading = findViewById(R.id.loading);
         tvPlayerError = findViewById(R.id.tv_player_error);
         surface = findViewById(R.id.video_surface);
-        player = PlayerWrapper.play(this, 2, surface);
+        player = PlayerWrapper.startFor(this, 2, surface);
     }
 
     public void onPlaybackEnded() {

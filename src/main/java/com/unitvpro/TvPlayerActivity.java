@@ -45,7 +45,7 @@ public class TvPlayerActivity extends Activity implements ActivityRef {
         loadingOverlay = findViewById(R.id.loading_overlay);
         tvPlayerError = findViewById(R.id.tv_player_error);
         surface = findViewById(R.id.video_surface);
-        player = PlayerWrapper.play(this, 4, surface);
+        player = PlayerWrapper.startFor(this, 4, surface);
     }
 
     public void applyAspectRatio(float ratio) {
