@@ -1,10 +1,15 @@
 package testutil;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 
 import com.fenvozo.livestore.models.AppInfoModel;
 import com.google.gson.Gson;
@@ -112,6 +117,28 @@ public final class TestMedia {
         t.setDaemon(true);
         t.start();
         return socket;
+    }
+
+    /** Asserts that the player opens one connection, and a second only after quietMs more. */
+    public static void assertReconnectsAfter(List<Socket> accepted, long quietMs) throws InterruptedException {
+        assertTrue(idleUntil(() -> accepted.size() == 1, 2000));
+        idleUntil(() -> false, quietMs);
+        assertEquals(1, accepted.size());
+        assertTrue(idleUntil(() -> accepted.size() == 2, 1000));
+    }
+
+    /** Waits until the player reports an error; says whether one came. */
+    public static boolean failed(Player player) throws InterruptedException {
+        List<PlaybackException> errors = new ArrayList<>();
+        player.addListener(new Player.Listener() {
+            @Override
+            public void onPlayerError(PlaybackException error) {
+                errors.add(error);
+            }
+        });
+        boolean failed = idleUntil(() -> !errors.isEmpty(), 8000);
+        idleUntil(() -> false, 20);
+        return failed;
     }
 
     public static AppInfoModel appInfo(String json) {

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 
 import com.slc.foxretro.R;
@@ -32,7 +31,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import prefs.PreferenceHelper;
 import testutil.TestMedia;
@@ -114,10 +112,7 @@ public class HomeScreenTest {
         List<Socket> accepted = new ArrayList<>();
         try (ServerSocket silent = TestMedia.silentServer(accepted)) {
             MainActivity activity = launch(MainActivity.class, "url", "http://127.0.0.1:" + silent.getLocalPort() + "/a.wav");
-            assertTrue(idleUntil(() -> accepted.size() == 1, 2000));
-            idleUntil(() -> false, 4500);
-            assertEquals(1, accepted.size());
-            assertTrue(idleUntil(() -> accepted.size() == 2, 1000));
+            TestMedia.assertReconnectsAfter(accepted, 4500);
             assertEquals(View.VISIBLE, activity.playerLoading.getVisibility());
         }
     }
@@ -125,15 +120,7 @@ public class HomeScreenTest {
     @Test
     public void previewReloadsAfterAnError() throws Exception {
         launch(MainActivity.class, "url", TestMedia.refusedUrl());
-        AtomicInteger errors = new AtomicInteger();
-        MainActivity.sharedPlayer.addListener(new Player.Listener() {
-            @Override
-            public void onPlayerError(PlaybackException error) {
-                errors.incrementAndGet();
-            }
-        });
-        assertTrue(idleUntil(() -> errors.get() == 1, 8000));
-        idleUntil(() -> false, 50);
+        assertTrue(TestMedia.failed(MainActivity.sharedPlayer));
         assertEquals(Player.STATE_BUFFERING, MainActivity.sharedPlayer.getPlaybackState());
         assertNull(MainActivity.sharedPlayer.getPlayerError());
     }

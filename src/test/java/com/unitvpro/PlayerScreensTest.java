@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static testutil.TestMedia.create;
+import static testutil.TestMedia.failed;
 import static testutil.TestMedia.idleUntil;
 import static testutil.TestMedia.launch;
 import static testutil.TestMedia.refusedUrl;
@@ -76,13 +77,6 @@ public class PlayerScreensTest {
             }
         });
         return times;
-    }
-
-    private static boolean failed(Player player) throws InterruptedException {
-        List<Long> errors = errorTimes(player);
-        boolean failed = idleUntil(() -> !errors.isEmpty(), 8000);
-        idleUntil(() -> false, 20);
-        return failed;
     }
 
     @Test
@@ -243,10 +237,7 @@ public class PlayerScreensTest {
             assertNotNull(tv.bufferingTimeout);
 
             tv.overlayLayout.setVisibility(View.GONE);
-            assertTrue(idleUntil(() -> accepted.size() == 1, 2000));
-            idleUntil(() -> false, 9000);
-            assertEquals(1, accepted.size());
-            assertTrue(idleUntil(() -> accepted.size() == 2, 1000));
+            TestMedia.assertReconnectsAfter(accepted, 9000);
             assertEquals(View.VISIBLE, tv.loadingOverlay.getVisibility());
         }
     }
