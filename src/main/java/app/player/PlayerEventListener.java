@@ -505,10 +505,12 @@ public final class PlayerEventListener implements PlayerListener {
                 // Only playerMode 1 attempts recovery; other modes go straight to the error view.
                 if (playerActivity.playerMode == 1) {
                     int errorCode = error.errorCode;
-                    // Codes in [2000, 2009) are recovered in place with no retry count and no
-                    // delay: the position is read first, then prepare, seek back to it and resume.
-                    // Each step reads player again and is skipped when it is null.
-                    if (2000 <= errorCode && 2009 > errorCode) {
+                    // Codes in [2000, 2009) are recovered in place with no delay, up to three
+                    // times until a ready state resets retryCount: the position is read first,
+                    // then prepare, seek back to it and resume. Each step reads player again and
+                    // is skipped when it is null.
+                    if (2000 <= errorCode && 2009 > errorCode && playerActivity.retryCount < 3) {
+                        playerActivity.retryCount = playerActivity.retryCount + 1;
                         long position = 0L;
                         ExoPlayer player = playerActivity.player;
                         if (player != null) {
@@ -530,7 +532,8 @@ public final class PlayerEventListener implements PlayerListener {
                         return;
                     }
                 }
-                // Reached for codes outside the range, or for any code when playerMode is not 1.
+                // Reached for codes outside the range, a fourth network error in a row, or any
+                // code when playerMode is not 1.
                 View loading = playerActivity.loading;
                 if (loading == null) {
                     ErrorUtils.reportError("loading");
@@ -888,6 +891,7 @@ public final class PlayerEventListener implements PlayerListener {
                         // state 2 and hides in every other state.
                         loading.setVisibility(playbackState == 2 ? 0 : 8);
                         if (playbackState == 3) {
+                            playerActivity.retryCount = 0;
                             View playerError = playerActivity.tvPlayerError;
                             if (playerError == null) {
                                 ErrorUtils.reportError("tvPlayerError");
@@ -1074,9 +1078,14 @@ public final class PlayerEventListener implements PlayerListener {
                             } catch (Exception e) {
                             }
                             tvActivity.lastPosition = position;
-                            // Every ready state resets stallTime and schedules a fresh stall check
-                            // after stallCheckDelay, measured from the position stored above.
+                            // Every ready state resets stallTime and replaces the pending stall
+                            // check with a fresh one after stallCheckDelay, measured from the
+                            // position stored above.
                             tvActivity.stallTime = 0L;
+                            StallCheckTask previousCheck = tvActivity.stallCheckTask;
+                            if (previousCheck != null) {
+                                handler.removeCallbacks(previousCheck);
+                            }
                             StallCheckTask stallCheckTask = new StallCheckTask(2, tvActivity);
                             tvActivity.stallCheckTask = stallCheckTask;
                             handler.postDelayed(stallCheckTask, tvActivity.stallCheckDelay);

@@ -22,6 +22,7 @@ public class PlayerActivity extends Activity implements ActivityRef {
     public ExoPlayer player;
     public int playerMode;
     public int aspectRatioMode;
+    public int retryCount;
     public View loading;
     public View tvPlayerError;
     private SurfaceView surface;

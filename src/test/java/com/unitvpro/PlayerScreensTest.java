@@ -1,6 +1,7 @@
 package com.unitvpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -40,6 +41,7 @@ import java.util.List;
 
 import app.player.ActivityRef;
 import app.player.PlayerEventListener;
+import app.player.StallCheckTask;
 import testutil.TestMedia;
 
 /**
@@ -178,10 +180,15 @@ public class PlayerScreensTest {
     @Test
     public void vodRecoversNetworkErrorsInPlaceOnlyInModeOne() throws Exception {
         PlayerActivity vod = launch(PlayerActivity.class, "url", refusedUrl());
+        List<Long> errors = errorTimes(vod.player);
         assertTrue(failed(vod.player));
         assertEquals(Player.STATE_BUFFERING, vod.player.getPlaybackState());
         assertEquals(View.VISIBLE, vod.loading.getVisibility());
         assertEquals(View.GONE, vod.tvPlayerError.getVisibility());
+        // Three recoveries in a row, then the fourth error shows the error view.
+        assertTrue(idleUntil(() -> vod.tvPlayerError.getVisibility() == View.VISIBLE, 30000));
+        assertEquals(4, errors.size());
+        assertEquals(View.GONE, vod.loading.getVisibility());
 
         PlayerActivity other = launch(PlayerActivity.class, "url", refusedUrl(), "mode", 2);
         assertTrue(failed(other.player));
@@ -260,13 +267,16 @@ public class PlayerScreensTest {
         long ready = tv.lastPosition;
         assertTrue(idleUntil(() -> tv.lastPosition != ready, tv.stallCheckDelay));
         assertEquals(0, tv.stallTime);
-        // A check that finds the position where it was reloads the stream.
-        tv.handler.removeCallbacks(tv.stallCheckTask);
+        // A check that finds the position where it was reloads the stream, and the ready state
+        // after the reload replaces the pending check.
+        StallCheckTask stalled = tv.stallCheckTask;
         tv.lastPosition = tv.player.getCurrentPosition();
-        tv.stallCheckTask.run();
+        stalled.run();
         assertEquals(tv.stallCheckDelay, tv.stallTime);
         assertEquals(Player.STATE_BUFFERING, tv.player.getPlaybackState());
         assertTrue(idleUntil(() -> tv.player.isPlaying(), 5000));
+        assertNotSame(stalled, tv.stallCheckTask);
+        assertFalse(tv.handler.hasCallbacks(stalled));
     }
 
     @Test

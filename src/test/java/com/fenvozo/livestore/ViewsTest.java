@@ -128,8 +128,8 @@ public class ViewsTest {
     public void subtitlesFollowThePlayerPosition() throws Exception {
         Path folder = tmp.getRoot().toPath();
         Files.writeString(folder.resolve("subs.srt"), "1\n00:00:01,000 --> 00:00:03,000\nFirst\n\n"
-                + "2\n00:00:02,000 --> 00:00:04,000\nSecond\n\n"
-                + "3\n00:00:05,000 --> 00:00:07,000\nLine one\nLine two\n");
+                + "2\n00:00:02,000 --> 00:00:04,000\nSecond\n\n\n"
+                + "3\n00:00:05,000 --> 00:00:07,000\nLine one\nLine two\n\n");
         String base = TestMedia.serve(folder, "");
         Activity activity = Robolectric.setupActivity(Activity.class);
         SubtitleView subtitles = new SubtitleView(activity, null);

@@ -105,6 +105,10 @@ public class SubtitleView extends TextView implements Runnable {
         LineNumberReader r = new LineNumberReader(new InputStreamReader(is, "UTF-8"));
         TreeMap<Long, Cue> cues = new TreeMap<Long, Cue>();
         while ((line = r.readLine()) != null) {
+            // Extra blank lines between blocks or at the end are skipped, so a block starts at
+            // its index line.
+            if (line.trim().equals(""))
+                continue;
             String time = r.readLine();
             String text = "";
             while ((line = r.readLine()) != null) {
