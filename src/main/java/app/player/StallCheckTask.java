@@ -5,7 +5,7 @@ import com.unitvpro.TvPlayerActivity;
 /**
  * Checks that the live stream's position moves: a moved position is stored and checked again after
  * stallCheckDelay; a position that stood still while the stream should play counts as a stall and
- * the stream is reloaded. A check that a newer one has replaced stops.
+ * the stream is reloaded.
  */
 public final class StallCheckTask implements Runnable {
     private final int code;
@@ -19,7 +19,7 @@ public final class StallCheckTask implements Runnable {
     @Override
     public void run() {
         PlayerWrapper player = (PlayerWrapper) activity.player;
-        if (activity.stallCheckTask != this || player == null) return;
+        if (player == null) return;
         long position = player.getPosition();
         if (position != activity.lastPosition) {
             activity.lastPosition = position;
