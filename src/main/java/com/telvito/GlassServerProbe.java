@@ -25,7 +25,7 @@ public class GlassServerProbe implements Callback<LoginResponse> {
     private final String pass;
     private final GlassProbeListener listener;
 
-    private ArrayList urls;
+    private ArrayList<String> urls;
     /**
      * Index of the URL under test. onResponse reads urls at idx, so it must advance only after the
      * current request completes.
@@ -45,7 +45,7 @@ public class GlassServerProbe implements Callback<LoginResponse> {
      * idx is not reset here, so a second call resumes from where the previous run stopped.
      */
     public void start() {
-        urls = new ArrayList();
+        urls = new ArrayList<>();
         if (portals != null) {
             final int n = portals.size();
             for (int i = 0; i < n; i++) {
@@ -82,7 +82,7 @@ public class GlassServerProbe implements Callback<LoginResponse> {
             listener.onNone();
             return;
         }
-        final String base = (String) urls.get(idx);
+        final String base = urls.get(idx);
         try {
             // A synchronous throw, such as from a malformed base URL, counts as a failure and
             // moves on to the next URL.
@@ -98,15 +98,14 @@ public class GlassServerProbe implements Callback<LoginResponse> {
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
-        Object body = response.body();
-        if (body != null && body instanceof LoginResponse) {
-            LoginModel u = ((LoginResponse) body).getUser_info();
+    public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+        LoginResponse body = response.body();
+        if (body != null) {
+            LoginModel userInfo = body.getUser_info();
             // Success means the body has user_info with a non-null status. The status value itself
             // is not checked.
-            if (u != null && u.getStatus() != null) {
-                String base = (String) urls.get(idx);
-                listener.onFound(base);
+            if (userInfo != null && userInfo.getStatus() != null) {
+                listener.onFound(urls.get(idx));
                 return;
             }
         }
@@ -114,7 +113,7 @@ public class GlassServerProbe implements Callback<LoginResponse> {
     }
 
     @Override
-    public void onFailure(Call call, Throwable t) {
+    public void onFailure(Call<LoginResponse> call, Throwable t) {
         advance();
     }
 }

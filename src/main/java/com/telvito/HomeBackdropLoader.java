@@ -1,6 +1,7 @@
 package com.telvito;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -20,26 +21,26 @@ public class HomeBackdropLoader {
     public static void load(Activity act) {
         try {
             if (act == null) return;
-            View man = act.findViewById(R.id.hax_webview1);
-            if (man == null) return;
-            if (!(man instanceof WebView)) return;
+            View view = act.findViewById(R.id.hax_webview1);
+            if (view == null) return;
+            if (!(view instanceof WebView)) return;
 
-            PreferenceHelper dbBoy = new PreferenceHelper(act);
-            AppInfoModel inf = dbBoy.getAppInfoModel();
-            if (inf == null) return;
+            PreferenceHelper preferenceHelper = new PreferenceHelper(act);
+            AppInfoModel info = preferenceHelper.getAppInfoModel();
+            if (info == null) return;
 
-            String raw = inf.getHome_url1();
+            String raw = info.getHome_url1();
             if (raw == null) return;
             raw = raw.trim();
             if (raw.isEmpty()) return;
 
-            WebView wv = (WebView) man;
+            WebView wv = (WebView) view;
             WebSettings settings = wv.getSettings();
             settings.setJavaScriptEnabled(true);
             settings.setDomStorageEnabled(true);
             settings.setLoadsImagesAutomatically(true);
 
-            wv.setBackgroundColor(0x00000000);
+            wv.setBackgroundColor(Color.TRANSPARENT);
             // INVISIBLE rather than GONE, so the view still lays out and loads. HomeBackdropClient
             // reveals it on finish.
             wv.setVisibility(View.INVISIBLE);

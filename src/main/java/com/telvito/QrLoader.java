@@ -1,5 +1,6 @@
 package com.telvito;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,7 +43,7 @@ public class QrLoader {
                     + "</body></html>";
 
             WebView wv = (WebView) target;
-            wv.setBackgroundColor(0x00000000);
+            wv.setBackgroundColor(Color.TRANSPARENT);
             wv.setVerticalScrollBarEnabled(false);
             wv.setHorizontalScrollBarEnabled(false);
 

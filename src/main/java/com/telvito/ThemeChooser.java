@@ -21,11 +21,11 @@ public class ThemeChooser {
         try {
             if (ctx == null) return R.layout.activity_home_6;
 
-            PreferenceHelper dbBoy = new PreferenceHelper(ctx);
-            AppInfoModel inf = dbBoy.getAppInfoModel();
-            if (inf == null) return R.layout.activity_home_6;
+            PreferenceHelper preferenceHelper = new PreferenceHelper(ctx);
+            AppInfoModel info = preferenceHelper.getAppInfoModel();
+            if (info == null) return R.layout.activity_home_6;
 
-            String v = inf.getTheme();
+            String v = info.getTheme();
             if (v != null) {
                 v = v.trim();
                 if (!v.isEmpty()) {
