@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.ShapeDrawable;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import player.MediaPlayerImpl;
 import testutil.TestMedia;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +119,7 @@ public class ViewsTest {
         checkLooping(column, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN, () -> column.setLoop(false));
     }
 
-    private static void playUntil(MediaPlayerImpl player, long positionMs) throws InterruptedException {
+    private static void playUntil(MediaPlayer player, long positionMs) throws InterruptedException {
         assertTrue(idleUntil(() -> player.getCurrentPosition() >= positionMs, 10000));
         idleUntil(() -> false, 300);
     }
@@ -135,7 +135,7 @@ public class ViewsTest {
         SubtitleView subtitles = new SubtitleView(activity, null);
         activity.setContentView(subtitles);
 
-        MediaPlayerImpl player = new MediaPlayerImpl();
+        MediaPlayer player = new MediaPlayer();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "a.wav"), new ShadowMediaPlayer.MediaInfo(10000, 0));
         player.setDataSource(base + "a.wav");
         player.prepare();

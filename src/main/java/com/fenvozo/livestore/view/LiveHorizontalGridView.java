@@ -41,9 +41,9 @@ public class LiveHorizontalGridView extends HorizontalGridView {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    // -1 means nothing is selected, so no wrap is tried and the grid handles the
+                    // NO_POSITION means nothing is selected, so no wrap is tried and the grid handles the
                     // key.
-                    if (selectedPosition != -1) {
+                    if (selectedPosition != NO_POSITION) {
                         // Check if the RecyclerView has an adapter
                         if (getAdapter() != null) {
                             itemCount = getAdapter().getItemCount();
@@ -60,7 +60,7 @@ public class LiveHorizontalGridView extends HorizontalGridView {
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    if (selectedPosition != -1) {
+                    if (selectedPosition != NO_POSITION) {
                         // Check if the RecyclerView has an adapter
                         if (getAdapter() != null) {
                             itemCount = getAdapter().getItemCount();

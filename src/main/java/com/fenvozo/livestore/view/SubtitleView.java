@@ -1,6 +1,7 @@
 package com.fenvozo.livestore.view;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -13,24 +14,19 @@ import java.net.URL;
 import java.util.Map;
 import java.util.TreeMap;
 
-import player.MediaPlayerHandle;
-import player.MediaPlayerImpl;
-
-import text.TextUtil;
-
 /**
  * While attached, polls the player every 300 ms and shows the cue covering the current position.
  * Cues are keyed by start time in milliseconds.
  */
 public class SubtitleView extends TextView implements Runnable {
-    public MediaPlayerHandle player;
+    public MediaPlayer player;
     public TreeMap<Long, Cue> cues;
 
     public SubtitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setPlayer(MediaPlayerHandle player) {
+    public void setPlayer(MediaPlayer player) {
         this.player = player;
     }
 
@@ -52,10 +48,8 @@ public class SubtitleView extends TextView implements Runnable {
     public final void run() {
         if (player != null) {
             if (cues != null) {
-                long sec = ((MediaPlayerImpl) player).getCurrentPosition() / 1000;
                 String text = "";
-                text = text + "";
-                long currentPosition = ((MediaPlayerImpl) player).getCurrentPosition();
+                long currentPosition = player.getCurrentPosition();
                 // Cues come in ascending start order. The scan stops at the first cue that starts
                 // after the position, and the last started cue that hasn't ended wins. With cues
                 // 1000–3000 and 2000–4000 at position 2500, the second cue's text is shown.
@@ -74,12 +68,12 @@ public class SubtitleView extends TextView implements Runnable {
         postDelayed(this, 300);
     }
 
-    public void setSubSource(String paramValue) {
+    public void setSubSource(String url) {
         InputStream inputStream = null;
         TreeMap<Long, Cue> map = null;
         try {
-            inputStream = ((HttpURLConnection) new URL(paramValue).openConnection()).getInputStream();
-            map = SubtitleView.parseSrt(inputStream);
+            inputStream = ((HttpURLConnection) new URL(url).openConnection()).getInputStream();
+            map = parseSrt(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -114,9 +108,9 @@ public class SubtitleView extends TextView implements Runnable {
             while ((line = r.readLine()) != null) {
                 if (line.trim().equals(""))
                     break;
-                text = TextUtil.concat(text, line, "\n");
+                text = text + line + "\n";
             }
-            long start = SubtitleView.parseTimestamp(time.split("-->")[0]), end = SubtitleView.parseTimestamp(time.split("-->")[1]);
+            long start = parseTimestamp(time.split("-->")[0]), end = parseTimestamp(time.split("-->")[1]);
             cues.put(start, new Cue(end, text));
         }
         return cues;
