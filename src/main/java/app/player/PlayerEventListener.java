@@ -1,10 +1,12 @@
 package app.player;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.unitvpro.MainActivity;
@@ -418,8 +420,7 @@ public final class PlayerEventListener implements PlayerListener {
      */
     @Override
     public final void onPlayerError(PlayerError error) {
-        int i = kind;
-        if (i == 1) {
+        if (kind == 1) {
             // getClass() throws NullPointerException when error is null, before any view is
             // touched.
             error.getClass();
@@ -446,16 +447,15 @@ public final class PlayerEventListener implements PlayerListener {
                 return;
             }
             // The count goes up before the delay is derived. It is only reset to 0 when
-            // onPlaybackStateChanged sees state 3, so three failures without a ready state in
+            // onPlaybackStateChanged sees STATE_READY, so three failures without a ready state in
             // between use up the retries.
-            movieActivity.retryCount = movieActivity.retryCount + 1;
+            movieActivity.retryCount++;
             // Stays 0 when no player exists, and that 0 is the position handed to the resume task.
             long position = 0L;
             ExoPlayer player = movieActivity.player;
             if (player != null) {
-                position = ((PlayerWrapper) player).getPosition();
+                position = player.getCurrentPosition();
             }
-            error.getMessage();
             // retryCount has already been raised, so attempts 1, 2 and 3 wait (1 << 0), (1 << 1)
             // and (1 << 2) seconds, that is 1000, 2000 and 4000 ms. The limit of 3 keeps the shift
             // this small.
@@ -480,8 +480,8 @@ public final class PlayerEventListener implements PlayerListener {
         }
         // Kind 3 skips this block and is handled at the end of the method. Inside, 0 and 2 have
         // their own branches and every other kind falls through to the TV player path.
-        if (i != 3) {
-            if (i == 0) {
+        if (kind != 3) {
+            if (kind == 0) {
                 MainActivity mainActivity = (MainActivity) host;
                 Handler handler = mainActivity.handler;
                 error.getClass();
@@ -499,7 +499,7 @@ public final class PlayerEventListener implements PlayerListener {
                     return;
                 }
             }
-            if (i == 2) {
+            if (kind == 2) {
                 error.getClass();
                 PlayerActivity playerActivity = (PlayerActivity) host;
                 // Only playerMode 1 attempts recovery; other modes go straight to the error view.
@@ -510,23 +510,23 @@ public final class PlayerEventListener implements PlayerListener {
                     // then prepare, seek back to it and resume. Each step reads player again and
                     // is skipped when it is null.
                     if (2000 <= errorCode && 2009 > errorCode && playerActivity.retryCount < 3) {
-                        playerActivity.retryCount = playerActivity.retryCount + 1;
+                        playerActivity.retryCount++;
                         long position = 0L;
                         ExoPlayer player = playerActivity.player;
                         if (player != null) {
-                            position = ((PlayerWrapper) player).getPosition();
+                            position = player.getCurrentPosition();
                         }
                         ExoPlayer preparingPlayer = playerActivity.player;
                         if (preparingPlayer != null) {
-                            ((PlayerWrapper) preparingPlayer).prepare();
+                            preparingPlayer.prepare();
                         }
                         ExoPlayer seekingPlayer = playerActivity.player;
                         if (seekingPlayer != null) {
-                            ((PlayerWrapper) seekingPlayer).seekTo(position);
+                            seekingPlayer.seekTo(position);
                         }
                         ExoPlayer resumingPlayer = playerActivity.player;
                         if (resumingPlayer != null) {
-                            ((PlayerWrapper) resumingPlayer).setPlayWhenReady(true);
+                            resumingPlayer.setPlayWhenReady(true);
                             return;
                         }
                         return;
@@ -560,7 +560,7 @@ public final class PlayerEventListener implements PlayerListener {
                     handler.removeCallbacks(runnable);
                 }
                 tvActivity.bufferingTimeout = null;
-                handler.post(new TvPlayerTask(7, tvActivity));
+                handler.post(new TvPlayerTask(TvPlayerTask.ERROR_FOLLOW_UP, tvActivity));
                 return;
             } catch (Exception e) {
                 return;
@@ -572,13 +572,12 @@ public final class PlayerEventListener implements PlayerListener {
         SeriesDetailsActivity seriesActivity = (SeriesDetailsActivity) host;
         int errorCode = error.errorCode;
         if (2000 <= errorCode && errorCode < 2009 && seriesActivity.retryCount < 3) {
-            seriesActivity.retryCount = seriesActivity.retryCount + 1;
+            seriesActivity.retryCount++;
             long position = 0L;
             ExoPlayer player = seriesActivity.player;
             if (player != null) {
-                position = ((PlayerWrapper) player).getPosition();
+                position = player.getCurrentPosition();
             }
-            error.getMessage();
             // Same backoff as the movie screen: retries 1, 2 and 3 wait 1000, 2000 and 4000 ms,
             // because the count is raised before the shift.
             long delay = (1 << (seriesActivity.retryCount - 1)) * 1000L;
@@ -615,9 +614,8 @@ public final class PlayerEventListener implements PlayerListener {
 
     @Override
     public final void onPlayingFlagChanged(boolean playing) {
-        // Only movie and series details react. 8 is View.GONE and 0 is View.VISIBLE, so the play
-        // icon shows while not playing; when playback starts, loading is hidden as well and
-        // buffering is marked stopped.
+        // Only movie and series details react. The play icon shows while not playing; when
+        // playback starts, loading is hidden as well and buffering is marked stopped.
         switch (kind) {
             case 0:
                 return;
@@ -625,7 +623,7 @@ public final class PlayerEventListener implements PlayerListener {
                 MovieDetailsActivity movieActivity = (MovieDetailsActivity) host;
                 ImageView ivPlayIcon = movieActivity.ivPlayIcon;
                 if (ivPlayIcon != null) {
-                    ivPlayIcon.setVisibility(playing ? 8 : 0);
+                    ivPlayIcon.setVisibility(playing ? View.GONE : View.VISIBLE);
                     if (playing) {
                         View layoutLoading = movieActivity.layoutLoading;
                         if (layoutLoading != null) {
@@ -646,7 +644,7 @@ public final class PlayerEventListener implements PlayerListener {
                 SeriesDetailsActivity seriesActivity = (SeriesDetailsActivity) host;
                 ImageView seriesPlayIcon = seriesActivity.ivPlayIcon;
                 if (seriesPlayIcon != null) {
-                    seriesPlayIcon.setVisibility(playing ? 8 : 0);
+                    seriesPlayIcon.setVisibility(playing ? View.GONE : View.VISIBLE);
                     if (playing) {
                         View seriesLoading = seriesActivity.layoutLoading;
                         if (seriesLoading != null) {
@@ -731,24 +729,24 @@ public final class PlayerEventListener implements PlayerListener {
     }
 
     /**
-     * Drives loading views, timeouts and resume logic from the playback state. Only states 1 to 4
-     * have an effect. Every screen except PlayerActivity treats 1 and 4 alike; PlayerActivity also
-     * calls onPlaybackEnded on 4.
+     * Drives loading views, timeouts and resume logic from the playback state. Only the four
+     * Player states have an effect. Every screen except PlayerActivity treats STATE_IDLE and
+     * STATE_ENDED alike; PlayerActivity also calls onPlaybackEnded on STATE_ENDED.
      */
     @Override
     public final void onPlaybackStateChanged(int playbackState) {
         switch (kind) {
             case 0:
-                // States 1 and 4 take the branch after this block. State 2 arms the loading
-                // timeout, 3 clears it and any other state is ignored.
-                if (playbackState != 1 && playbackState != 4) {
-                    if (playbackState == 2) {
+                // STATE_IDLE and STATE_ENDED take the branch after this block. STATE_BUFFERING
+                // arms the loading timeout, STATE_READY clears it and any other state is ignored.
+                if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED) {
+                    if (playbackState == Player.STATE_BUFFERING) {
                         MainActivity mainActivity = (MainActivity) host;
                         View loadingLayout = mainActivity.playerLoading;
                         if (loadingLayout != null) {
                             loadingLayout.setVisibility(View.VISIBLE);
                             // Removing the old timeout before posting keeps at most one pending,
-                            // and each new state 2 restarts the 5000 ms window.
+                            // and each new STATE_BUFFERING restarts the 5000 ms window.
                             Runnable runnable = mainActivity.loadingTimeout;
                             if (runnable != null) {
                                 mainActivity.handler.removeCallbacks(runnable);
@@ -761,7 +759,7 @@ public final class PlayerEventListener implements PlayerListener {
                         ErrorUtils.reportError("playerLoading");
                         throw null;
                     }
-                    if (playbackState != 3) {
+                    if (playbackState != Player.STATE_READY) {
                         return;
                     }
                     MainActivity mainActivity = (MainActivity) host;
@@ -774,7 +772,7 @@ public final class PlayerEventListener implements PlayerListener {
                         if (runnable != null) {
                             mainActivity.handler.removeCallbacks(runnable);
                         }
-                        ((MainActivity) host).loadingTimeout = null;
+                        mainActivity.loadingTimeout = null;
                         return;
                     }
                     ErrorUtils.reportError("playerLoading");
@@ -791,21 +789,21 @@ public final class PlayerEventListener implements PlayerListener {
                     if (sharedPlayer == null || sharedPlayer.isPlaying()) {
                         return;
                     }
-                    MainActivity stoppedActivity = (MainActivity) host;
-                    Runnable runnable = stoppedActivity.loadingTimeout;
+                    Runnable runnable = mainActivity.loadingTimeout;
                     if (runnable != null) {
-                        stoppedActivity.handler.removeCallbacks(runnable);
+                        mainActivity.handler.removeCallbacks(runnable);
                     }
-                    ((MainActivity) host).loadingTimeout = null;
+                    mainActivity.loadingTimeout = null;
                     return;
                 }
                 ErrorUtils.reportError("playerLoading");
                 throw null;
             case 1:
                 MovieDetailsActivity movieActivity = (MovieDetailsActivity) host;
-                // 1 and 4 hide loading and stop buffering. 2 shows loading and hides the play
-                // icon. 3 clears the error and applies any saved position.
-                if (playbackState == 1 || playbackState == 4) {
+                // STATE_IDLE and STATE_ENDED hide loading and stop buffering. STATE_BUFFERING
+                // shows loading and hides the play icon. STATE_READY clears the error and applies
+                // any saved position.
+                if (playbackState == Player.STATE_IDLE || playbackState == Player.STATE_ENDED) {
                     View layoutLoading = movieActivity.layoutLoading;
                     if (layoutLoading != null) {
                         layoutLoading.setVisibility(View.GONE);
@@ -815,7 +813,7 @@ public final class PlayerEventListener implements PlayerListener {
                     ErrorUtils.reportError("layoutLoading");
                     throw null;
                 }
-                if (playbackState == 2) {
+                if (playbackState == Player.STATE_BUFFERING) {
                     View layoutLoading = movieActivity.layoutLoading;
                     if (layoutLoading != null) {
                         layoutLoading.setVisibility(View.VISIBLE);
@@ -831,7 +829,7 @@ public final class PlayerEventListener implements PlayerListener {
                     ErrorUtils.reportError("layoutLoading");
                     throw null;
                 }
-                if (playbackState != 3) {
+                if (playbackState != Player.STATE_READY) {
                     return;
                 }
                 // Resetting here gives the next failure the full three retries in onPlayerError.
@@ -852,15 +850,15 @@ public final class PlayerEventListener implements PlayerListener {
                             movieActivity.pendingSeekPosition = null;
                             ExoPlayer seekingPlayer = movieActivity.player;
                             if (seekingPlayer != null) {
-                                ((PlayerWrapper) seekingPlayer).seekTo(pendingSeek);
+                                seekingPlayer.seekTo(pendingSeek);
                             }
                             ExoPlayer startingPlayer = movieActivity.player;
                             if (startingPlayer != null) {
-                                ((PlayerWrapper) startingPlayer).setPlayWhenReady(true);
+                                startingPlayer.setPlayWhenReady(true);
                             }
                             ExoPlayer resumingPlayer = movieActivity.player;
                             if (resumingPlayer != null) {
-                                ((PlayerWrapper) resumingPlayer).setPlayWhenReady(true);
+                                resumingPlayer.setPlayWhenReady(true);
                             }
                             // The placeholder is hidden only after seek and play were requested,
                             // so a null placeholder throws after playback has already been asked
@@ -887,10 +885,10 @@ public final class PlayerEventListener implements PlayerListener {
                 if (isActiveMode) {
                     View loading = playerActivity.loading;
                     if (loading != null) {
-                        // 0 is View.VISIBLE and 8 is View.GONE, so the loading view shows only in
-                        // state 2 and hides in every other state.
-                        loading.setVisibility(playbackState == 2 ? 0 : 8);
-                        if (playbackState == 3) {
+                        // The loading view shows only while buffering and hides in every other
+                        // state.
+                        loading.setVisibility(playbackState == Player.STATE_BUFFERING ? View.VISIBLE : View.GONE);
+                        if (playbackState == Player.STATE_READY) {
                             playerActivity.retryCount = 0;
                             View playerError = playerActivity.tvPlayerError;
                             if (playerError == null) {
@@ -899,7 +897,7 @@ public final class PlayerEventListener implements PlayerListener {
                             }
                             playerError.setVisibility(View.GONE);
                         }
-                        if (playbackState == 4) {
+                        if (playbackState == Player.STATE_ENDED) {
                             playerActivity.onPlaybackEnded();
                             // break leaves the switch and ends the method.
                             break;
@@ -912,7 +910,7 @@ public final class PlayerEventListener implements PlayerListener {
                 break;
             case 3:
                 SeriesDetailsActivity seriesActivity = (SeriesDetailsActivity) host;
-                if (playbackState == 1 || playbackState == 4) {
+                if (playbackState == Player.STATE_IDLE || playbackState == Player.STATE_ENDED) {
                     View layoutLoading = seriesActivity.layoutLoading;
                     if (layoutLoading != null) {
                         layoutLoading.setVisibility(View.GONE);
@@ -922,7 +920,7 @@ public final class PlayerEventListener implements PlayerListener {
                     ErrorUtils.reportError("layoutLoading");
                     throw null;
                 }
-                if (playbackState == 2) {
+                if (playbackState == Player.STATE_BUFFERING) {
                     View layoutLoading = seriesActivity.layoutLoading;
                     if (layoutLoading != null) {
                         layoutLoading.setVisibility(View.VISIBLE);
@@ -938,7 +936,7 @@ public final class PlayerEventListener implements PlayerListener {
                     ErrorUtils.reportError("layoutLoading");
                     throw null;
                 }
-                if (playbackState != 3) {
+                if (playbackState != Player.STATE_READY) {
                     return;
                 }
                 seriesActivity.retryCount = 0;
@@ -955,7 +953,7 @@ public final class PlayerEventListener implements PlayerListener {
                             seriesActivity.pendingSeekPosition = null;
                             ExoPlayer seekingPlayer = seriesActivity.player;
                             if (seekingPlayer != null) {
-                                ((PlayerWrapper) seekingPlayer).seekTo(seriesPendingSeek);
+                                seekingPlayer.seekTo(seriesPendingSeek);
                             }
                             // Here the placeholder is checked before play is requested, so a null
                             // placeholder throws with the seek done but playback not started.
@@ -964,11 +962,11 @@ public final class PlayerEventListener implements PlayerListener {
                                 ivPlaceholder.setVisibility(View.GONE);
                                 ExoPlayer startingPlayer = seriesActivity.player;
                                 if (startingPlayer != null) {
-                                    ((PlayerWrapper) startingPlayer).setPlayWhenReady(true);
+                                    startingPlayer.setPlayWhenReady(true);
                                 }
                                 ExoPlayer resumingPlayer = seriesActivity.player;
                                 if (resumingPlayer != null) {
-                                    ((PlayerWrapper) resumingPlayer).setPlayWhenReady(true);
+                                    resumingPlayer.setPlayWhenReady(true);
                                 }
                                 return;
                             }
@@ -986,12 +984,12 @@ public final class PlayerEventListener implements PlayerListener {
                 TvPlayerActivity tvActivity = (TvPlayerActivity) host;
                 TvPlayerTask hideOverlayTask = tvActivity.hideOverlayTask;
                 Handler handler = tvActivity.handler;
-                // States 1 and 4 go to the branch at the end of this case.
-                if (playbackState != 1 && playbackState != 4) {
-                    if (playbackState == 2) {
+                // STATE_IDLE and STATE_ENDED go to the branch at the end of this case.
+                if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED) {
+                    if (playbackState == Player.STATE_BUFFERING) {
                         tvActivity.updatePlayerUi();
                         // The overlay auto-hide is cancelled while buffering and is posted again
-                        // for 4000 ms when state 3 arrives.
+                        // for 4000 ms when STATE_READY arrives.
                         handler.removeCallbacks(hideOverlayTask);
                         View loadingSpinnerContainer = tvActivity.loadingSpinnerContainer;
                         if (loadingSpinnerContainer != null) {
@@ -1002,10 +1000,9 @@ public final class PlayerEventListener implements PlayerListener {
                                 ErrorUtils.reportError("overlayLayout");
                                 throw null;
                             }
-                            // getVisibility() == 0 means the overlay is View.VISIBLE. The loading
-                            // overlay is shown only while the main overlay is not, so this branch
-                            // never shows both.
-                            if (overlayLayout.getVisibility() == 0) {
+                            // The loading overlay is shown only while the main overlay is not, so
+                            // this branch never shows both.
+                            if (overlayLayout.getVisibility() == View.VISIBLE) {
                                 View loadingOverlay = tvActivity.loadingOverlay;
                                 if (loadingOverlay != null) {
                                     loadingOverlay.setVisibility(View.GONE);
@@ -1023,12 +1020,13 @@ public final class PlayerEventListener implements PlayerListener {
                                 }
                             }
                             // Only one buffering timeout is kept: the old one is removed before a
-                            // new 10000 ms one is posted, so each state 2 restarts the window.
+                            // new 10000 ms one is posted, so each STATE_BUFFERING restarts the
+                            // window.
                             Runnable runnable = tvActivity.bufferingTimeout;
                             if (runnable != null) {
                                 handler.removeCallbacks(runnable);
                             }
-                            TvPlayerTask timeoutTask = new TvPlayerTask(6, tvActivity);
+                            TvPlayerTask timeoutTask = new TvPlayerTask(TvPlayerTask.BUFFERING_TIMEOUT, tvActivity);
                             tvActivity.bufferingTimeout = timeoutTask;
                             handler.postDelayed(timeoutTask, 10000L);
                             return;
@@ -1036,7 +1034,7 @@ public final class PlayerEventListener implements PlayerListener {
                         ErrorUtils.reportError("loadingSpinnerContainer");
                         throw null;
                     }
-                    if (playbackState != 3) {
+                    if (playbackState != Player.STATE_READY) {
                         return;
                     }
                     View tvError = tvActivity.tvPlayerError;
@@ -1050,9 +1048,8 @@ public final class PlayerEventListener implements PlayerListener {
                                 ErrorUtils.reportError("loadingOverlay");
                                 throw null;
                             }
-                            // 0 is a fully transparent ARGB color, so the overlay's background is
-                            // cleared and its visibility left as it is.
-                            loadingOverlay.setBackgroundColor(0);
+                            // The overlay's background is cleared and its visibility left as it is.
+                            loadingOverlay.setBackgroundColor(Color.TRANSPARENT);
                             // Removed before posting so only one hide is pending; the overlay
                             // hides 4000 ms after the latest ready state.
                             handler.removeCallbacks(hideOverlayTask);
@@ -1065,8 +1062,8 @@ public final class PlayerEventListener implements PlayerListener {
                             tvActivity.updatePlayerUi();
                             // -1 marks an unknown position. A null player is reported and throws,
                             // but the catch below swallows that NullPointerException, as it does
-                            // any failure from getPosition, so lastPosition becomes -1 and the
-                            // callback goes on.
+                            // any failure from getCurrentPosition, so lastPosition becomes -1 and
+                            // the callback goes on.
                             long position = -1L;
                             try {
                                 ExoPlayer player = tvActivity.player;
@@ -1074,7 +1071,7 @@ public final class PlayerEventListener implements PlayerListener {
                                     ErrorUtils.reportError("player");
                                     throw null;
                                 }
-                                position = ((PlayerWrapper) player).getPosition();
+                                position = player.getCurrentPosition();
                             } catch (Exception e) {
                             }
                             tvActivity.lastPosition = position;
@@ -1108,7 +1105,7 @@ public final class PlayerEventListener implements PlayerListener {
                     }
                     // While the player is still playing the buffering timeout stays armed;
                     // otherwise it is cancelled and cleared.
-                    if (((PlayerWrapper) player).isPlaying()) {
+                    if (player.isPlaying()) {
                         return;
                     }
                     Runnable runnable = tvActivity.bufferingTimeout;
@@ -1175,23 +1172,23 @@ public final class PlayerEventListener implements PlayerListener {
             default:
                 // The TV path applies the mode with no player mode check.
                 videoSize.getClass();
-                TvPlayerActivity playerActivityState = (TvPlayerActivity) host;
-                int aspectRatioMode = playerActivityState.aspectRatioMode;
+                TvPlayerActivity tvActivity = (TvPlayerActivity) host;
+                int aspectRatioMode = tvActivity.aspectRatioMode;
                 if (aspectRatioMode == 1) {
                     return;
                 }
                 if (aspectRatioMode == 2) {
-                    playerActivityState.applyAspectRatio(-1.0f);
+                    tvActivity.applyAspectRatio(-1.0f);
                     return;
                 }
                 if (aspectRatioMode == 3) {
-                    playerActivityState.applyAspectRatio(1.7777778f);
+                    tvActivity.applyAspectRatio(1.7777778f);
                     return;
                 } else {
                     if (aspectRatioMode != 4) {
                         return;
                     }
-                    playerActivityState.applyAspectRatio(1.3333334f);
+                    tvActivity.applyAspectRatio(1.3333334f);
                     return;
                 }
         }

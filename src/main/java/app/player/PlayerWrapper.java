@@ -16,10 +16,6 @@ public class PlayerWrapper extends SimpleExoPlayer {
         super(new SimpleExoPlayer.Builder(context));
     }
 
-    public long getPosition() {
-        return getCurrentPosition();
-    }
-
     /**
      * Loads the stream again from the start of its buffer and plays it.
      */

@@ -20,7 +20,7 @@ public final class StallCheckTask implements Runnable {
     public void run() {
         PlayerWrapper player = (PlayerWrapper) activity.player;
         if (player == null) return;
-        long position = player.getPosition();
+        long position = player.getCurrentPosition();
         if (position != activity.lastPosition) {
             activity.lastPosition = position;
             activity.stallTime = 0L;
