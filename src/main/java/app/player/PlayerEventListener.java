@@ -6,7 +6,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
+import androidx.media3.common.VideoSize;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.unitvpro.MainActivity;
@@ -19,7 +21,7 @@ import java.util.List;
 
 /**
  * Forwards player callbacks to one host screen chosen by kind. Work happens in onPlayerError,
- * onPlayingFlagChanged, onPlaybackStateChanged and onVideoSizeChanged. Each view is checked before
+ * onIsPlayingChanged, onPlaybackStateChanged and onVideoSizeChanged. Each view is checked before
  * use: a null one is reported by name through ErrorUtils.reportError, then throw null raises
  * NullPointerException out of the callback.
  */
@@ -90,7 +92,7 @@ public final class PlayerEventListener implements PlayerListener {
     private final void onDeviceStateChangedMain(DeviceState deviceState) {
     }
 
-    private final void onPlayerErrorChangedMain(PlayerError error) {
+    private final void onPlayerErrorChangedMain(PlaybackException error) {
     }
 
     private final void onStreamInfoChangedPlayer(StreamInfo streamInfo) {
@@ -99,7 +101,7 @@ public final class PlayerEventListener implements PlayerListener {
     private final void onCuesChangedMovie(List cues) {
     }
 
-    private final void onPlayerErrorChangedMovie(PlayerError error) {
+    private final void onPlayerErrorChangedMovie(PlaybackException error) {
     }
 
     private final void onStreamInfoChangedSeries(StreamInfo streamInfo) {
@@ -108,7 +110,7 @@ public final class PlayerEventListener implements PlayerListener {
     private final void onDeviceStateChangedMovie(DeviceState deviceState) {
     }
 
-    private final void onPlayerErrorChangedPlayer(PlayerError error) {
+    private final void onPlayerErrorChangedPlayer(PlaybackException error) {
     }
 
     private final void onStreamInfoChangedTv(StreamInfo streamInfo) {
@@ -117,19 +119,19 @@ public final class PlayerEventListener implements PlayerListener {
     private final void onCuesChangedPlayer(List cues) {
     }
 
-    private final void onPlayerErrorChangedSeries(PlayerError error) {
+    private final void onPlayerErrorChangedSeries(PlaybackException error) {
     }
 
-    private final void onVideoSizeChangedMain(VideoSizeInfo videoSize) {
+    private final void onVideoSizeChangedMain(VideoSize videoSize) {
     }
 
     private final void onDeviceStateChangedPlayer(DeviceState deviceState) {
     }
 
-    private final void onPlayerErrorChangedTv(PlayerError error) {
+    private final void onPlayerErrorChangedTv(PlaybackException error) {
     }
 
-    private final void onVideoSizeChangedMovie(VideoSizeInfo videoSize) {
+    private final void onVideoSizeChangedMovie(VideoSize videoSize) {
     }
 
     private final void onCuesChangedSeries(List cues) {
@@ -138,7 +140,7 @@ public final class PlayerEventListener implements PlayerListener {
     private final void onDeviceVolumeChangedMain(int volume, boolean muted) {
     }
 
-    private final void onVideoSizeChangedSeries(VideoSizeInfo videoSize) {
+    private final void onVideoSizeChangedSeries(VideoSize videoSize) {
     }
 
     private final void onDeviceStateChangedSeries(DeviceState deviceState) {
@@ -234,19 +236,19 @@ public final class PlayerEventListener implements PlayerListener {
     private final void onSeekProcessedSeries() {
     }
 
-    private final void onPlayingFlagChangedMain(boolean playing) {
+    private final void onIsPlayingChangedMain(boolean playing) {
     }
 
     private final void onSeekProcessedTv() {
     }
 
-    private final void onPlayingFlagChangedPlayer(boolean playing) {
+    private final void onIsPlayingChangedPlayer(boolean playing) {
     }
 
     private final void onPlaybackSuppressionChangedMain(int reason) {
     }
 
-    private final void onPlayingFlagChangedTv(boolean playing) {
+    private final void onIsPlayingChangedTv(boolean playing) {
     }
 
     private final void onPlaybackSuppressionChangedMovie(int reason) {
@@ -411,7 +413,7 @@ public final class PlayerEventListener implements PlayerListener {
     }
 
     @Override
-    public final void onPlayerErrorChanged(PlayerError error) {
+    public final void onPlayerErrorChanged(PlaybackException error) {
     }
 
     /**
@@ -419,7 +421,7 @@ public final class PlayerEventListener implements PlayerListener {
      * MainActivity and the TV player cancel their pending timeout and post a follow-up task.
      */
     @Override
-    public final void onPlayerError(PlayerError error) {
+    public final void onPlayerError(PlaybackException error) {
         if (kind == 1) {
             // getClass() throws NullPointerException when error is null, before any view is
             // touched.
@@ -613,7 +615,7 @@ public final class PlayerEventListener implements PlayerListener {
     }
 
     @Override
-    public final void onPlayingFlagChanged(boolean playing) {
+    public final void onIsPlayingChanged(boolean playing) {
         // Only movie and series details react. The play icon shows while not playing; when
         // playback starts, loading is hidden as well and buffering is marked stopped.
         switch (kind) {
@@ -1133,7 +1135,7 @@ public final class PlayerEventListener implements PlayerListener {
     }
 
     @Override
-    public final void onVideoSizeChanged(VideoSizeInfo videoSize) {
+    public final void onVideoSizeChanged(VideoSize videoSize) {
         // The size values are not read; each change re-applies the screen's aspect ratio mode.
         // Mode 1 leaves the layout as is, 2 passes -1, 3 passes 16/9 = 1.7777778, 4 passes 4/3 =
         // 1.3333334 and any other mode does nothing. Kinds 0, 1 and 3 ignore the event.

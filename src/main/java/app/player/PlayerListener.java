@@ -1,25 +1,16 @@
 package app.player;
 
-import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
-import androidx.media3.common.VideoSize;
 
 import java.util.List;
 
 /**
- * The player callbacks PlayerEventListener takes. media3's callbacks for errors, the playing flag
- * and the video size are handed on to this interface's own.
+ * The player callbacks PlayerEventListener takes, on top of media3's Player.Listener.
  */
 public interface PlayerListener extends Player.Listener {
     void onSurfaceSizeChanged(int width, int height);
 
     void onErrorInfoChanged(ErrorInfo errorInfo);
-
-    void onPlayerErrorChanged(PlayerError error);
-
-    void onPlayerError(PlayerError error);
-
-    void onPlayingFlagChanged(boolean playing);
 
     void onRepeatModeChanged(int repeatMode);
 
@@ -61,22 +52,5 @@ public interface PlayerListener extends Player.Listener {
 
     void onMediaItemChanged(MediaItemEvent mediaItem);
 
-    void onVideoSizeChanged(VideoSizeInfo videoSize);
-
     void onSkipSilenceChanged(boolean enabled);
-
-    @Override
-    default void onIsPlayingChanged(boolean isPlaying) {
-        onPlayingFlagChanged(isPlaying);
-    }
-
-    @Override
-    default void onPlayerError(PlaybackException error) {
-        onPlayerError(new PlayerError(error));
-    }
-
-    @Override
-    default void onVideoSizeChanged(VideoSize videoSize) {
-        onVideoSizeChanged(new VideoSizeInfo());
-    }
 }

@@ -1,4 +1,0 @@
-package app.player;
-
-public final class VideoSizeInfo {
-}
