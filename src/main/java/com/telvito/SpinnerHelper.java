@@ -34,7 +34,7 @@ public class SpinnerHelper {
                     if (nm != null) lbl = nm;
                 }
                 labels[i] = lbl;
-                i = i + 1;
+                i++;
             }
 
             Resources res = ctx.getResources();
@@ -118,7 +118,7 @@ public class SpinnerHelper {
                         }
                     }
                 }
-                i = i + 1;
+                i++;
             }
 
             if (bestIdx >= 0) {
