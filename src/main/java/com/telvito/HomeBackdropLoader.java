@@ -50,9 +50,8 @@ public class HomeBackdropLoader {
 
             wv.setWebViewClient(new HomeBackdropClient(wv, loader));
 
-            String use = raw;
-            if (!use.contains("://")) use = "https://" + use;
-            wv.loadUrl(use);
+            if (!raw.contains("://")) raw = "https://" + raw;
+            wv.loadUrl(raw);
         } catch (Throwable t) {
             Log.e("GLASS_HBL_ERR", t.toString());
         }
