@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
@@ -127,15 +128,21 @@ public final class TestMedia {
         assertTrue(idleUntil(() -> accepted.size() == 2, 1000));
     }
 
-    /** Waits until the player reports an error; says whether one came. */
-    public static boolean failed(Player player) throws InterruptedException {
-        List<PlaybackException> errors = new ArrayList<>();
+    /** Collects the player's errors with the looper time each came at. */
+    public static List<Long> errorTimes(Player player) {
+        List<Long> times = new ArrayList<>();
         player.addListener(new Player.Listener() {
             @Override
             public void onPlayerError(PlaybackException error) {
-                errors.add(error);
+                times.add(SystemClock.uptimeMillis());
             }
         });
+        return times;
+    }
+
+    /** Waits until the player reports an error; says whether one came. */
+    public static boolean failed(Player player) throws InterruptedException {
+        List<Long> errors = errorTimes(player);
         boolean failed = idleUntil(() -> !errors.isEmpty(), 8000);
         idleUntil(() -> false, 20);
         return failed;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static testutil.TestMedia.create;
+import static testutil.TestMedia.errorTimes;
 import static testutil.TestMedia.failed;
 import static testutil.TestMedia.idleUntil;
 import static testutil.TestMedia.launch;
@@ -19,7 +20,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.common.VideoSize;
 
@@ -67,18 +67,6 @@ public class PlayerScreensTest {
 
     private static int spinner(Activity screen) {
         return screen.findViewById(app.core.R.id.progress_spinner).getVisibility();
-    }
-
-    /** Collects the player's errors with the looper time each came at. */
-    private static List<Long> errorTimes(Player player) {
-        List<Long> times = new ArrayList<>();
-        player.addListener(new Player.Listener() {
-            @Override
-            public void onPlayerError(PlaybackException error) {
-                times.add(SystemClock.uptimeMillis());
-            }
-        });
-        return times;
     }
 
     @Test
